@@ -91,6 +91,7 @@ public class FileConverter extends javax.swing.JFrame {
             filter = new ExampleFileFilter(filter_str, "CF volumes, folders, .MOV files, or MXF files");
         }
         fc.addChoosableFileFilter(filter);
+        fc.setFileFilter(filter);
 
         lightBlueColor = new Color(0, 0, 255);
         blueColor = new Color(0x33, 0x33, 0xff);
