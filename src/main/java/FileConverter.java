@@ -910,6 +910,7 @@ private void convert_buttActionPerformed(java.awt.event.ActionEvent evt) {
 						}//end of if
 	if(reset_path_to == true)
 		pathsTo[p] = null;
+	reset_path_to = false;
 
 	// The log is closed after every slot, so each destination folder gets its own
 	// FileConverterLog.txt. The next error in another slot reopens a log there in append mode.
