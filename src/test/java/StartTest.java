@@ -31,6 +31,7 @@ public class StartTest extends Driver {
     }
 
     @Test public void onWindowsTheCopyIsHiddenAndOnlyMovFilesShow() throws Exception {
+        app.dispose();
         String os = System.getProperty("os.name");
         System.setProperty("os.name", "Windows 10");
         try {
