@@ -19,14 +19,15 @@ static int pending;          /* pkt holds the key frame that opens the next part
 static int video;            /* the MPEG-2 video stream of the source */
 static int map[64];          /* output stream of each source stream, -1 when left out */
 static int64_t start[64];    /* first timestamp of each stream in the current output */
-static int err_write, err_bad;
+static int err_read, err_write, err_bad;   /* codes for the current job's failures */
 
 static int fail(int e, int code) {
     return e == AVERROR(ENOSPC) || e == AVERROR(EDQUOT) ? FileConverter_ERR_FULLDISK : code;
 }
 
-static int end_out(void) {
-    int ret = out->pb ? av_write_trailer(out) : 0, e = avio_closep(&out->pb);
+/* Ends the current output, with its trailer when it is whole. */
+static int end_out(int whole) {
+    int ret = whole ? av_write_trailer(out) : 0, e = avio_closep(&out->pb);
     avformat_free_context(out);
     out = NULL;
     return ret < 0 ? ret : e;
@@ -34,7 +35,7 @@ static int end_out(void) {
 
 static int close_all(int ret) {
     if (out)
-        end_out();
+        end_out(0);
     avformat_close_input(&in);
     av_packet_free(&pkt);
     pending = 0;
@@ -77,9 +78,9 @@ static int open_out(JNIEnv *env, jstring jt, const char *format) {
         os->avg_frame_rate = is->avg_frame_rate;
         map[i] = os->index;
     }
-    if (ret >= 0 && (ret = avio_open(&out->pb, t, AVIO_FLAG_WRITE)) < 0)
+    if (ret < 0 || (ret = avio_open(&out->pb, t, AVIO_FLAG_WRITE)) < 0)
         ret = fail(ret, err_write);
-    else if (ret >= 0 && (ret = avformat_write_header(out, NULL)) < 0)
+    else if ((ret = avformat_write_header(out, NULL)) < 0)
         ret = fail(ret, err_bad);
     (*env)->ReleaseStringUTFChars(env, jt, t);
     return ret < 0 ? close_all(ret) : 0;
@@ -99,7 +100,7 @@ static int pump(int64_t part) {
         if (part && i == video && (pkt->flags & AV_PKT_FLAG_KEY) && start[i] != AV_NOPTS_VALUE
             && avio_tell(out->pb) >= part) {
             pending = 1;
-            ret = end_out();
+            ret = end_out(1);
             return ret < 0 ? close_all(fail(ret, err_write)) : FileConverter_MORE_FILES_TO_COME;
         }
         if (id == AV_CODEC_ID_PCM_S16BE || id == AV_CODEC_ID_PCM_S24BE)
@@ -121,8 +122,8 @@ static int pump(int64_t part) {
             return close_all(fail(ret, err_write));
     }
     if (ret != AVERROR_EOF)
-        return close_all(err_bad);
-    ret = end_out();
+        return close_all(err_read);
+    ret = end_out(1);
     return close_all(ret < 0 ? fail(ret, err_write) : 0);
 }
 
@@ -144,6 +145,7 @@ JNIEXPORT jint JNICALL Java_FileConverter_fileconvertToMxf(JNIEnv *env, jobject 
             && (id < AV_CODEC_ID_PCM_S16LE || id >= AV_CODEC_ID_ADPCM_IMA_QT))
             return close_all(FileConverter_ERR_QT_UNSUPPORTED_AUDIO);
     }
+    err_read = FileConverter_ERR_QT_PARSE;
     err_write = FileConverter_ERR_MXF;
     err_bad = FileConverter_ERR_QT_UNSUPPORTED;
     ret = open_out(env, t, "mxf");
@@ -159,8 +161,8 @@ JNIEXPORT jint JNICALL Java_FileConverter_fileconvertToQt(JNIEnv *env, jobject o
     int ret = open_in(env, s, "mxf", FileConverter_ERR_MXF, FileConverter_ERR_MXF_PARSE);
     if (ret)
         return close_all(ret);
+    err_read = err_bad = FileConverter_ERR_MXF_PARSE;
     err_write = FileConverter_ERR_QT_ACC;
-    err_bad = FileConverter_ERR_MXF_PARSE;
     ret = open_out(env, t, "mov");
     return ret ? ret : pump(0);
 }
