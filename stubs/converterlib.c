@@ -25,6 +25,11 @@ static int fail(int e, int code) {
     return e == AVERROR(ENOSPC) || e == AVERROR(EDQUOT) ? FileConverter_ERR_FULLDISK : code;
 }
 
+/* Bytes per sample of big-endian PCM, which MXF holds only as little-endian; 0 for any other codec. */
+static int big_endian(enum AVCodecID id) {
+    return id == AV_CODEC_ID_PCM_S16BE ? 2 : id == AV_CODEC_ID_PCM_S24BE ? 3 : 0;
+}
+
 /* Ends the current output, with its trailer when it is whole. */
 static int end_out(int whole) {
     int ret = whole ? av_write_trailer(out) : 0, e = avio_closep(&out->pb);
@@ -72,7 +77,7 @@ static int open_out(JNIEnv *env, jstring jt, const char *format) {
         os = avformat_new_stream(out, NULL);
         avcodec_parameters_copy(os->codecpar, is->codecpar);
         os->codecpar->codec_tag = 0;
-        if (id == AV_CODEC_ID_PCM_S16BE || id == AV_CODEC_ID_PCM_S24BE)
+        if (big_endian(id))
             os->codecpar->codec_id = id == AV_CODEC_ID_PCM_S16BE ? AV_CODEC_ID_PCM_S16LE : AV_CODEC_ID_PCM_S24LE;
         os->time_base = type == AVMEDIA_TYPE_VIDEO ? av_inv_q(is->avg_frame_rate) : is->time_base;
         os->avg_frame_rate = is->avg_frame_rate;
@@ -90,8 +95,7 @@ static int open_out(JNIEnv *env, jstring jt, const char *format) {
 static int pump(int64_t part) {
     int ret = 0;
     while (pending || (ret = av_read_frame(in, pkt)) >= 0) {
-        int i = pkt->stream_index, swap = 0;
-        enum AVCodecID id = in->streams[i]->codecpar->codec_id;
+        int i = pkt->stream_index, swap = big_endian(in->streams[i]->codecpar->codec_id);
         pending = 0;
         if (i >= 64 || map[i] < 0) {
             av_packet_unref(pkt);
@@ -103,8 +107,6 @@ static int pump(int64_t part) {
             ret = end_out(1);
             return ret < 0 ? close_all(fail(ret, err_write)) : FileConverter_MORE_FILES_TO_COME;
         }
-        if (id == AV_CODEC_ID_PCM_S16BE || id == AV_CODEC_ID_PCM_S24BE)
-            swap = id == AV_CODEC_ID_PCM_S16BE ? 2 : 3;
         if (swap && av_packet_make_writable(pkt) >= 0)
             for (int k = 0; k + swap <= pkt->size; k += swap) {
                 uint8_t b = pkt->data[k];
@@ -179,16 +181,16 @@ JNIEXPORT jint JNICALL Java_FileConverter_filecopyNonFrag(JNIEnv *env, jobject o
     else if ((to = open(t, O_WRONLY | O_CREAT | O_TRUNC, 0644)) < 0)
         ret = FileConverter_ERR_MXF;
     else if (st.st_size > 0 && (e = posix_fallocate(to, 0, st.st_size)) != 0)
-        ret = e == ENOSPC || e == EDQUOT ? FileConverter_ERR_FULLDISK : FileConverter_ERR_MXF;
+        ret = fail(AVERROR(e), FileConverter_ERR_MXF);
     while (ret == 0 && (n = read(from, buf, sizeof buf)) != 0) {
         if (n < 0)
             ret = FileConverter_ERR_QT_ACC;
         for (char *p = buf; ret == 0 && n > 0; p += w, n -= w)
             if ((w = write(to, p, n)) < 0)
-                ret = errno == ENOSPC || errno == EDQUOT ? FileConverter_ERR_FULLDISK : FileConverter_ERR_MXF;
+                ret = fail(AVERROR(errno), FileConverter_ERR_MXF);
     }
     if (to >= 0 && close(to) != 0 && ret == 0)
-        ret = errno == ENOSPC || errno == EDQUOT ? FileConverter_ERR_FULLDISK : FileConverter_ERR_MXF;
+        ret = fail(AVERROR(errno), FileConverter_ERR_MXF);
     if (from >= 0)
         close(from);
     (*env)->ReleaseStringUTFChars(env, js, s);
