@@ -1118,28 +1118,32 @@ private void jToFolderDrop4ActionPerformed(java.awt.event.ActionEvent evt) {
 
 /**
  * With no job running this returns at once and EXIT_ON_CLOSE ends the program. Otherwise it sets
- * the cancel flag and keeps polling every 500 ms until convert_stop sets cancel_done. The window
+ * the cancel flag and keeps polling every 500 ms until convert_stop sets cancel_done, while the
+ * event thread goes on dispatching, so the job's dialogs can still be answered. The window
  * therefore closes only after the current file is finished.
  */
 private void formWindowClosing(java.awt.event.WindowEvent evt) {
 		if(cancel_done == true)
         	return;
+		final java.awt.SecondaryLoop wait_loop = getToolkit().getSystemEventQueue().createSecondaryLoop();
 
  			 SwingWorker worker3 = new SwingWorker() {
                 public Object construct() {
 					proceed_to_cancel = true;
                     jStatus2.setForeground(redColor);
                     jStatus2.setText("Closing - completing current file, please wait...");
-
-    				return new Object();
-			}
-         };
-         worker3.start();
 	            while(cancel_done == false){
                     		try {
 						Thread.sleep(500);
                     		} catch(InterruptedException ie){ }
             	}
+					wait_loop.exit();
+
+    				return new Object();
+			}
+         };
+         worker3.start();
+         wait_loop.enter();
 		}
 
  /**

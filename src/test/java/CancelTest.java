@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -15,12 +16,13 @@ import org.junit.Test;
 public class CancelTest extends Driver {
     File src;
 
-    /** Converts four clips; returns once the run is on its first clip, held there until a cancel is asked. */
-    void convertUntilFirstClip() throws Exception {
+    /** Converts four clips (into to, if given); returns once the run is on its first clip, held there until a cancel is asked. */
+    void convertUntilFirstClip(File... to) throws Exception {
         src = tmp.newFolder("src");
         for (String name : new String[] {"a.mov", "b.mov", "c.mov", "d.mov"})
             clip(src, name, "mpeg2video", "320x240", 2);
         choose("jFolderDrop1", src);
+        if (to.length > 0) choose("jToFolderDrop1", to);
         CountDownLatch begun = new CountDownLatch(1);
         ((JLabel) get("jStatus2")).addPropertyChangeListener("text", e -> {
             if (begun.getCount() > 0 && e.getNewValue().toString().startsWith("Converting to ")) {
@@ -50,14 +52,32 @@ public class CancelTest extends Driver {
         List<Object> said = Collections.synchronizedList(new ArrayList<>());
         ((JLabel) get("jStatus2")).addPropertyChangeListener("text", e -> said.add(e.getNewValue()));
         convertUntilFirstClip();
-        SwingUtilities.invokeAndWait(() -> {
-            for (WindowListener l : app.getWindowListeners())
-                l.windowClosing(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
-        });
+        SwingUtilities.invokeAndWait(this::close);
         assertTrue(app.cancel_done);
         assertTrue(said.contains("Closing - completing current file, please wait..."));
         String[] done = ConvertTest.mxfs(src);
         assertEquals(1, done.length);
         assertEquals("mxf,2.000000", probe(new File(src, done[0])));
+    }
+
+    @Test public void closingAsTheDiskFillsUpLetsTheDiskFullDialogBeAnswered() throws Exception {
+        File card = tmp.newFolder("card");
+        assumeTrue("needs a small tmpfs", run("mount", "-t", "tmpfs", "-o", "size=64k", "tmpfs", card.getPath()).waitFor() == 0);
+        try {
+            convertUntilFirstClip(card);
+            CountDownLatch closed = new CountDownLatch(1);
+            SwingUtilities.invokeLater(() -> { close(); closed.countDown(); });
+            assertEquals("Disk full: Destination Disk is full!", dialog());
+            closed.await();
+            assertEquals(0, card.list().length);
+        } finally {
+            run("umount", card.getPath()).waitFor();
+        }
+    }
+
+    /** What the window system's close does: the program's own window listener, without EXIT_ON_CLOSE ending the tests. */
+    void close() {
+        for (WindowListener l : app.getWindowListeners())
+            l.windowClosing(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
     }
 }
