@@ -797,6 +797,13 @@ private void convert_buttActionPerformed(java.awt.event.ActionEvent evt) {
                 	if(proceed_to_cancel == true){
                 	        jStatus2.setText("Cancelled");
                 	        jStatus1.setText(files_completed + " of " + num_files + " files completed.");
+                            if(log_open == true){
+                                    try{
+                                            out.close();
+                                    }catch (IOException er) {};
+                                    log_open = false;
+                            }
+                            log_written = false;
                             convert_stop();
                 	        return new Object();
                 	}
@@ -903,6 +910,13 @@ private void convert_buttActionPerformed(java.awt.event.ActionEvent evt) {
                     if(proceed_to_cancel == true){
                             jStatus2.setText("Cancelled");
                             jStatus1.setText(files_completed + " of " + num_files + " files completed.");
+                            if(log_open == true){
+                                    try{
+                                            out.close();
+                                    }catch (IOException er) {};
+                                    log_open = false;
+                            }
+                            log_written = false;
                             convert_stop();
                             return new Object();
                     }
@@ -1396,6 +1410,13 @@ private void jCopyActionPerformed(java.awt.event.ActionEvent evt) {
 			if(proceed_to_cancel == true){
 				jStatus2.setText("Cancelled");
                 jStatus1.setText(files_completed + " of " + num_files + " files completed.");
+                if(log_open == true){
+                        try{
+                                out.close();
+                        }catch (IOException er) {};
+                        log_open = false;
+                }
+                log_written = false;
                 convert_stop();
 				return new Object();
 			}
@@ -1476,6 +1497,13 @@ private void jCopyActionPerformed(java.awt.event.ActionEvent evt) {
 				if(proceed_to_cancel == true){
 					jStatus2.setText("Cancelled");
                     jStatus1.setText(files_completed + " of " + num_files + " files completed.");
+                    if(log_open == true){
+                            try{
+                                    out.close();
+                            }catch (IOException er) {};
+                            log_open = false;
+                    }
+                    log_written = false;
                     convert_stop();
 			        	return new Object();
 				}
