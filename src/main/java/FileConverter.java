@@ -581,8 +581,9 @@ private void jFolderDrop4ActionPerformed(java.awt.event.ActionEvent evt) {
 }
 
 private void convert_buttActionPerformed(java.awt.event.ActionEvent evt) {
-		// clicked blocks a second job from either button until convert_stop clears it.
-		if(clicked)
+		// clicked blocks a second job from either button until convert_stop clears it, and
+		// proceed_to_cancel until the Cancel handler has seen the last job end.
+		if(clicked || proceed_to_cancel)
 			return;
 
 	clicked = true;
@@ -1181,11 +1182,12 @@ private void formWindowClosing(java.awt.event.WindowEvent evt) {
                         }
 
 
-                        // proceed_to_cancel is cleared only after the job has ended. Clearing it
+                        // proceed_to_cancel is cleared only after the job has ended, and after
+                        // this text, which a next job would otherwise find overwritten. Clearing it
                         // sooner could let the running job miss the request. Leaving it set would
                         // stop the next job after its first file.
-                        proceed_to_cancel = false;
                         jStatus2.setText("Cancelled");
+                        proceed_to_cancel = false;
                     return new Object();
             }
          };
@@ -1231,7 +1233,7 @@ int ctr;
  */
 private void jCopyActionPerformed(java.awt.event.ActionEvent evt) {
 
-		if(clicked)
+		if(clicked || proceed_to_cancel)
 			return;
 
 	clicked = true;
