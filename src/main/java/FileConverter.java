@@ -1741,16 +1741,16 @@ native int filecopyNonFrag(String s, String t);
 			String size_str;
 
                     if(length >= 1000000000){
-        		nums = length/(long)(1000000000);
-				fractions = (length/(long)(100000000)) % 10;
+        		nums = length/1000000000;
+				fractions = (length/100000000) % 10;
 			size_str =  new String(nums + "." + fractions + " Gbytes");
 		    }else if(length >= 1000000){
-        		nums = length/(long)(1000000);
-				fractions = (length/(long)(100000)) % 10;
+        		nums = length/1000000;
+				fractions = (length/100000) % 10;
 			size_str =  new String(nums + "." + fractions + " Mbytes");
 		    }else{
-        		nums = length/(long)(1000);
-				fractions = (length/(long)(100)) % 10;
+        		nums = length/1000;
+				fractions = (length/100) % 10;
 			    size_str =  new String(nums + "." + fractions + " Kbytes");
 		    }
 
