@@ -1219,9 +1219,7 @@ int ctr;
 	jToFolder3.setText(" ");
 	jToFolder4.setText(" ");
 
-	String foo1 = new String("foo");
-	String foo2 = new String("foo");
-	int ret = fileconvertToQt(foo1, foo2);
+	int ret = fileconvertToQt("foo", "foo");
 	System.out.println("returned " + ret);
 }
 
