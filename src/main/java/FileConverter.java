@@ -1548,9 +1548,9 @@ if(log_written == true){
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
                 // The frame is built and shown on the event dispatch thread.
-                FileConverter foo = new FileConverter();
-                foo.setLocationRelativeTo(null);
-                foo.setVisible(true);
+                FileConverter frame = new FileConverter();
+                frame.setLocationRelativeTo(null);
+                frame.setVisible(true);
             }
         });
     }
