@@ -66,7 +66,7 @@ public class FileConverter extends javax.swing.JFrame {
      Color redColor;
      Color purpleColor;
      public int progress_percent;
-    boolean WINDODES;
+    boolean is_windows;
 
     /** Creates new form FileConverter */
     public FileConverter() {
@@ -75,17 +75,17 @@ public class FileConverter extends javax.swing.JFrame {
         String filter_str[] = {"mov", "mxf"};
         String filter_str2[] = {"mov"};
 
-        // WINDODES drives both the hidden copy button and the narrower file filter below.
-        WINDODES = System.getProperty("os.name").toLowerCase().startsWith("windows");
+        // is_windows drives both the hidden copy button and the narrower file filter below.
+        is_windows = System.getProperty("os.name").toLowerCase().startsWith("windows");
 
-        if(WINDODES){                   //hide Non-Fragmented Copy button on Windows
+        if(is_windows){                 //hide Non-Fragmented Copy button on Windows
             this.jCopy.setVisible(false);
             this.jStatus2.setText("    ");
 		}
 
         fc = new javax.swing.JFileChooser();
         ExampleFileFilter filter;
-        if(WINDODES){
+        if(is_windows){
             filter = new ExampleFileFilter(filter_str2, "CF volumes, folders, or .MOV files");
         }else{
             filter = new ExampleFileFilter(filter_str, "CF volumes, folders, .MOV files, or MXF files");
